@@ -32,15 +32,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private GameInfor gameInfor;
 	private LoginListen loginListen=new MyLoginListen();
 	private LogoutListen logoutListen=new MyLogoutListen();
-	private PayListen payListen;
-	private CancellationListen cancellationListen;
-	private  GameInforListen gameInforListen;
+	private PayListen payListen=new MyPayListen();
+	private CancellationListen cancellationListen=new MyCancellationListen();
+	private  GameInforListen gameInforListen=new MyGameInforListen();
 	private X5WebView webView;  
 	private Handler handler = null;
 	private String serverid;
 	private String servername;
 	public static final int MSG_INIT_UI = 1;
 	public static final int MSG_OPEN_TEST_URL = 0;
+	private static final String TAG = "MainActivity";
 	private static final String URL = "http://www.game-portal.example/qphdwd/swxx/login.php";
 	private Handler mTestHandler = new Handler() {
 		@Override
