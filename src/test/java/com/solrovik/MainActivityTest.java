@@ -2,6 +2,7 @@ package com.solrovik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,7 @@ public class MainActivityTest {
 	public void startLoadsLoginPageWithBridge() {
 		assertTrue(activity.getApplication() instanceof MyApplication);
 		assertEquals("http://www.game-portal.example/qphdwd/swxx/login.php", web.getLastLoadedUrl());
-		assertTrue(qpopenapi != null);
+		assertNotNull(qpopenapi);
 		System.out.println("Started " + activity.getComponentName().flattenToShortString()
 				+ ", showing " + web.getLastLoadedUrl() + " with qpopenapi on the page");
 	}
