@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -42,7 +43,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public static final int MSG_INIT_UI = 1;
 	public static final int MSG_OPEN_TEST_URL = 0;
 	private static final String TAG = "MainActivity";
-	private static final String URL = "http://www.game-portal.example/qphdwd/swxx/login.php";
+	private static final String URL = "https://www.game-portal.example/qphdwd/swxx/login.php";
 	private Handler mTestHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -64,7 +65,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		webView.setWebViewClient(new WebViewClient() {   
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return false;
+				// 只在游戏站点的https页面内跳转，其它页面拿不到qpopenapi
+				Uri page = Uri.parse(url);
+				return !("https".equals(page.getScheme()) && Uri.parse(URL).getHost().equals(page.getHost()));
 			}   
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -279,6 +282,7 @@ public void dialog(String text){
 				
 				sdkApi.pay(supersdkPay);
 			} catch (Exception e) {
+				Log.e(TAG, "pay: " + e);
 			}
 		}
 		

@@ -66,10 +66,18 @@ public class MainActivityTest {
 	@Test
 	public void startLoadsLoginPageWithBridge() {
 		assertTrue(activity.getApplication() instanceof MyApplication);
-		assertEquals("http://www.game-portal.example/qphdwd/swxx/login.php", web.getLastLoadedUrl());
+		assertEquals("https://www.game-portal.example/qphdwd/swxx/login.php", web.getLastLoadedUrl());
 		assertNotNull(qpopenapi);
 		System.out.println("Started " + activity.getComponentName().flattenToShortString()
 				+ ", showing " + web.getLastLoadedUrl() + " with qpopenapi on the page");
+	}
+
+	@Test
+	public void onlyGameSitePagesOpenWithBridge() {
+		WebView view = (WebView) ((X5WebView) activity.findViewById(R.id.qp_webview)).getView();
+		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.game-portal.example/qphdwd/swxx/game.php"));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://www.game-portal.example/qphdwd/swxx/game.php"));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/"));
 	}
 
 	@Test
