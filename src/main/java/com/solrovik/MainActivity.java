@@ -261,8 +261,7 @@ public void dialog(String text){
 				rolelevel=jo.getString("rolelevel");//角色等级
 				extension=jo.getString("extension");//商户透传字段
 				rolename=jo.getString("rolename");//角色名称
-				int mon = Integer.valueOf(price).intValue();
-				money = (float) mon;
+				money = Integer.parseInt(price);
 				
 				/******调用sdk的支付******/
 				SupersdkPay supersdkPay = new SupersdkPay();
@@ -309,12 +308,11 @@ public void dialog(String text){
 		@Override
 		public void login_success(String result) {
 			Log.e("zkf","string是"+result);
-			final String string=result;
 			runOnUiThread(new Runnable(){
 				public void run(){
 					Log.e("zkf","登录了1");
 					// 转义后放入js单引号字符串
-					String escaped = string == null ? null : string.replace("\\", "\\\\").replace("'", "\\'")
+					String escaped = result == null ? null : result.replace("\\", "\\\\").replace("'", "\\'")
 							.replace("\n", "\\n").replace("\r", "\\r");
 					webView.loadUrl("javascript:getResult('login','"+escaped+"')");
 				}
@@ -448,7 +446,7 @@ public void dialog(String text){
 			.register_logoutListen(logoutListen)
 			.register_payListen(payListen);
 		
-		webView=(X5WebView) findViewById(R.id.qp_webview);
+		webView=findViewById(R.id.qp_webview);
 	}
 	@Override
 	public void onClick(View v) {
