@@ -72,7 +72,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				Integer.parseInt(android.os.Build.VERSION.SDK);
 			}
 		});  
 		//自定义Webchromeclient进行处理
@@ -124,7 +123,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
        
         //离线缓存end————————————————————————————————————————————————————————————————————————————————————————————————————————————————————
 
-        System.currentTimeMillis();
         webView.loadUrl(URL);  
         
         CookieSyncManager.createInstance(this);
