@@ -414,7 +414,7 @@ public void dialog(String text){
 		super.onCreate(savedInstanceState);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);  
 		try {     
-			if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11) {  
+			if (Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.HONEYCOMB) {  
 				getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, 
 					android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);   
 			 }     
