@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public static final int MSG_OPEN_TEST_URL = 0;
 	private static final String TAG = "MainActivity";
 	private static final String URL = "https://www.game-portal.example/qphdwd/swxx/login.php";
-	private Handler mTestHandler = new Handler() {
+	private Handler mInitHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -428,7 +428,7 @@ public void dialog(String text){
 		handler =new Handler();
 		
 		/****初始化webview*****/
-		mTestHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
+		mInitHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
 	}
 	
 	/*****初始化SDK和webview控件****/
@@ -524,8 +524,8 @@ public void dialog(String text){
 		}
 		handler.removeCallbacks(runnableUiLogout);
 		handler.removeCallbacks(runnableUiLogoutGame);
-		if (mTestHandler != null)
-			mTestHandler.removeCallbacksAndMessages(null);
+		if (mInitHandler != null)
+			mInitHandler.removeCallbacksAndMessages(null);
 			if(webView!=null){
 			webView.destroy();
 			}
